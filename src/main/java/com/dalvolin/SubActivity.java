@@ -437,7 +437,7 @@ public class SubActivity extends BaseActivity {
 						return true;
 					}
 					Bundle bundle = new Bundle();
-					bundle.putString("notiNo", strList[3]);
+					bundle.putString("notiV1", strList[3]);
 					bundle.putString("notiCode", strList[4]);
 					bundle.putString("notiSubject", URLDecoder.decode(strList[1]));
 					bundle.putString("notiMessage", URLDecoder.decode(strList[2]));

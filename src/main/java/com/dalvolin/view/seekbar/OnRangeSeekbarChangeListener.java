@@ -1,0 +1,5 @@
+package com.dalvolin.view.seekbar;
+
+public interface OnRangeSeekbarChangeListener {
+    void valueChanged(Number minValue, Number maxValue);
+}
