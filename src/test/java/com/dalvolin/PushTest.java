@@ -50,6 +50,7 @@ public class PushTest extends AppTestCase {
         assertEquals(AlertDialogActivity.class.getName(), popup.getComponent().getClassName());
         assertEquals("7", popup.getStringExtra("notiV1"));
         assertEquals("c3", popup.getStringExtra("notiCode"));
+        assertEquals("새 매물", popup.getStringExtra("notiSubject"));
 
         Map<String, String> incomplete = payload("8");
         incomplete.remove("vib");

@@ -8,9 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
@@ -143,9 +147,6 @@ public class SubActivityTest extends AppTestCase {
         assertEquals("제목", alarm.getStringExtra("notiSubject"));
         assertEquals("hello there", alarm.getStringExtra("notiMessage"));
 
-        follow(sub, "getphoto:");
-        assertEquals(Intent.ACTION_PICK, nextStarted().getAction());
-
         follow(sub, "http://m.app-server.example/market/search_detail.html");
         assertEquals(SearchActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertTrue(sub.isFinishing());
@@ -230,7 +231,7 @@ public class SubActivityTest extends AppTestCase {
     }
 
     @Test
-    public void cameraPictureIsUploadedAndItsNameHandedToThePage() throws Exception {
+    public void cameraOrPickedPhotoIsUploadedAndItsNameHandedToThePage() throws Exception {
         SubActivity sub = open();
         File picture = cameraFile(sub);
         Files.write(picture.toPath(), new byte[] {1, 2, 3, 4});
@@ -243,11 +244,56 @@ public class SubActivityTest extends AppTestCase {
             assertEquals(4, in.readAllBytes().length);
         }
 
-        SubActivity empty = open();
-        Files.write(cameraFile(empty).toPath(), new byte[0]);
-        shadowOf(empty).receiveResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), Activity.RESULT_OK, null);
-        waitFor(() -> loaded(empty).startsWith("javascript:_uploadComplete("));
-        assertEquals("javascript:_uploadComplete('');", loaded(empty));
+        // a picked photo: the gallery's content Uri, whose file here is empty, which the server refuses
+        File empty = new File(sub.getExternalFilesDir("Pictures"), "empty.jpg");
+        Files.write(empty.toPath(), new byte[0]);
+        Media.path = empty.getPath();
+        Robolectric.setupContentProvider(Media.class, "media");
+        SubActivity picking = open();
+        follow(picking, "getphoto:");
+        Intent pick = nextStarted();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(picking).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+        waitFor(() -> loaded(picking).startsWith("javascript:_uploadComplete("));
+        assertEquals("javascript:_uploadComplete('');", loaded(picking));
+    }
+
+    /** The device's media store, which answers the picked photo's file path. */
+    public static class Media extends ContentProvider {
+        static String path;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
+            cursor.addRow(new Object[] {path});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     @Test

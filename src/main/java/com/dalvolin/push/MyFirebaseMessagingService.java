@@ -164,8 +164,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 bundle.putString("notiV4", v4);
                 bundle.putString("notiV5", v5);
                 bundle.putString("notiCode", code);
-                bundle.putString("notiSubject", subject);
-                bundle.putString("notiMessage", msg);
+                bundle.putString("notiSubject", URLDecoder.decode(subject, "utf-8"));
+                bundle.putString("notiMessage", URLDecoder.decode(msg, "utf-8"));
 
                 Intent callIntent = new Intent(this, AlertDialogActivity.class);
                 callIntent.putExtras(bundle);
