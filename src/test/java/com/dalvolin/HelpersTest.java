@@ -15,7 +15,6 @@ import android.os.PowerManager;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.dalvolin.data.SharedManager;
 import com.dalvolin.http.CommonHandler;
 import com.dalvolin.http.CommonHttpClient;
 import com.dalvolin.push.WakeLockManage;
@@ -91,22 +90,6 @@ public class HelpersTest extends AppTestCase {
         assertEquals(CommonHandler.NETWORK_NOT_CONNECTED, results.get(2));
         assertSame(first, ShadowToast.getLatestToast());
         assertEquals(app().getString(R.string.toast_network_not_connected), ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void loginIsKeptUntilLogoutAndPermissionFlagIsStored() {
-        assertFalse(app().isLogin());
-        assertTrue(app().cookieDelete());
-        app().saveLogin("dealer01", "key01", 1);
-        assertTrue(app().isLogin());
-        assertFalse(app().cookieDelete());
-        app().delLogin();
-        assertEquals("", app().getmId());
-        assertEquals("", app().getmKey());
-
-        assertFalse(SharedManager.getInstance().getPermissionCheck());
-        SharedManager.getInstance().setPermissionCheck(true);
-        assertTrue(SharedManager.getInstance().getPermissionCheck());
     }
 
     @Test

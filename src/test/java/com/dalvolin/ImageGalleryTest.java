@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
@@ -23,6 +24,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
 import ru.truba.touchgallery.GalleryWidget.GalleryViewPager;
+import stub.AppServer;
 
 public class ImageGalleryTest extends AppTestCase {
 
@@ -41,6 +43,11 @@ public class ImageGalleryTest extends AppTestCase {
         return (ImageView) ((LinearLayout) ((LinearLayout) gallery.findViewById(R.id.imageDiv)).getChildAt(i)).getChildAt(0);
     }
 
+    /** The colour of a picture in the server's upload folder. */
+    private static int serverColour(String file) {
+        return BitmapFactory.decodeFile(AppServer.dataDir.resolve("upload").resolve(file).toString()).getPixel(0, 0);
+    }
+
     private static void tap(View view) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
@@ -54,9 +61,12 @@ public class ImageGalleryTest extends AppTestCase {
         assertEquals("http://www.app-server.example/upload/car_1.png", gallery.filenames.get(0));
         assertEquals("http://www.app-server.example/upload/car_3.png", gallery.filenames.get(2));
         assertEquals("1/3", counter(gallery));
+        // car_1 has a __THUM variant on the server, the others don't
+        String[] pictures = {"car_1.png__THUM", "car_2.png", "car_3.png"};
         for (int i = 0; i < 3; i++) {
             ImageView thumb = thumbnail(gallery, i);
-            waitFor(() -> thumb.getDrawable() instanceof BitmapDrawable);
+            int colour = serverColour(pictures[i]);
+            waitFor(() -> ((BitmapDrawable) thumb.getDrawable()).getBitmap().getPixel(0, 0) == colour);
         }
 
         GalleryViewPager pager = gallery.findViewById(R.id.viewer);

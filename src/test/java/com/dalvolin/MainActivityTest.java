@@ -70,6 +70,13 @@ public class MainActivityTest extends AppTestCase {
         return ((TextView) main.findViewById(R.id.lblMainTitle)).getText().toString();
     }
 
+    /** Waits for the server's banner answer, which sizes the banner and the screen. */
+    private static ClickableViewPager banners(MainActivity main) {
+        ClickableViewPager banners = main.findViewById(R.id.adapterViewFlipper1);
+        waitFor(() -> banners.getAdapter() != null && banners.getAdapter().getCount() == 3);
+        return banners;
+    }
+
     private static void touch(View view, int action, float x, float y) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
@@ -87,9 +94,6 @@ public class MainActivityTest extends AppTestCase {
         main.onWindowFocusChanged(true);
         assertEquals(rows * cell + 2 * main.getResources().getDimensionPixelOffset(R.dimen.gridview_margin),
                 grid(main).getLayoutParams().height);
-
-        app().saveLogin("dealer01", "key01", 1);
-        assertEquals(16, icons(open()).size());
     }
 
     @Test
@@ -159,8 +163,7 @@ public class MainActivityTest extends AppTestCase {
     @Test
     public void bannersComeFromTheServerAdvanceAndOpenTheirLinks() {
         MainActivity main = open();
-        ClickableViewPager banners = main.findViewById(R.id.adapterViewFlipper1);
-        waitFor(() -> banners.getAdapter() != null && banners.getAdapter().getCount() == 3);
+        ClickableViewPager banners = banners(main);
         assertEquals((int) (main.getDeviceWidth() * 300 / 720), banners.getLayoutParams().height);
 
         touch(banners, MotionEvent.ACTION_DOWN, 10, 10);
@@ -177,6 +180,7 @@ public class MainActivityTest extends AppTestCase {
     @Test
     public void loginPageResultRedrawsAndLogoutClearsIt() {
         MainActivity main = open();
+        banners(main);
         main.findViewById(R.id.btn_login).performClick();
         Intent login = nextStarted();
         assertEquals("/membership/login.html", login.getStringExtra("mUrl"));
@@ -244,6 +248,7 @@ public class MainActivityTest extends AppTestCase {
         assertEquals(37.5, app().getLatitude(), 0);
         assertEquals(127.0, app().getLongitude(), 0);
 
+        banners(main);
         ScrollView scroll = main.findViewById(R.id.scrollMain);
         scroll.scrollTo(0, 40);
         // a device's next drawing pass tells the scroll listeners

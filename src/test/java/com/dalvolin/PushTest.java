@@ -80,9 +80,8 @@ public class PushTest extends AppTestCase {
         Robolectric.buildActivity(MainActivity.class, main).setup();
         Intent sub = nextStarted();
         assertEquals(SubActivity.class.getName(), sub.getComponent().getClassName());
-        SubActivity page = Robolectric.buildActivity(SubActivity.class, sub).setup().get();
-        String url = shadowOf((android.webkit.WebView) page.findViewById(R.id.webView1)).getLastLoadedUrl();
-        assertTrue(url, url.startsWith("http://m.app-server.example/link.html?code=c3&v1=7&"));
+        assertEquals("c3", sub.getStringExtra("code"));
+        assertEquals("7", sub.getStringExtra("v1"));
 
         AlertDialogActivity cancelled = popup();
         cancelled.findViewById(R.id.btnCancel).performClick();

@@ -5,15 +5,11 @@ import android.content.Context;
 import android.widget.BaseAdapter;
 
 import java.util.ArrayList;
-import java.util.IdentityHashMap;
 import java.util.List;
-import java.util.Map;
 
 public abstract class BaseDynamicGridAdapter extends BaseAdapter {
     private final Context mContext;
     private final List<Object> mItems = new ArrayList<>();
-    private final Map<Object, Long> mIds = new IdentityHashMap<>();
-    private long mNextId;
 
     protected BaseDynamicGridAdapter(Context context, List<?> items, int columnCount) {
         mContext = context;
@@ -36,7 +32,7 @@ public abstract class BaseDynamicGridAdapter extends BaseAdapter {
 
     @Override
     public long getItemId(int position) {
-        return mIds.get(mItems.get(position));
+        return position;
     }
 
     public List<Object> getItems() {
@@ -55,10 +51,6 @@ public abstract class BaseDynamicGridAdapter extends BaseAdapter {
 
     private void fill(List<?> items) {
         mItems.clear();
-        mIds.clear();
-        for (Object item : items) {
-            mItems.add(item);
-            mIds.put(item, mNextId++);
-        }
+        mItems.addAll(items);
     }
 }

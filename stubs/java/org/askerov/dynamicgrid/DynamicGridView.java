@@ -23,16 +23,8 @@ public class DynamicGridView extends GridView {
     private boolean mEditMode;
     private int mDragPosition = INVALID_POSITION;
 
-    public DynamicGridView(Context context) {
-        super(context);
-    }
-
     public DynamicGridView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public DynamicGridView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     public void setOnDragListener(OnDragListener listener) {

@@ -22,6 +22,7 @@ import com.loopj.android.http.RequestParams;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -62,23 +63,31 @@ public class SearchAreaFragment extends Fragment {
         mSidoAdapter = SearchRowAdapter.attach(recycler_sido, new SearchRowAdapter.Listener() {
             @Override
             public void onRowClick(int position) {
-                mSidoAdapter.select(position);
-                mArea = mSidoAdapter.items.get(position);
-                mGugunName = "";
-                mGugun = mSido.optJSONObject(position).optJSONArray("gugun");
-                mGugunAdapter.setItems(mGugun, "name");
-                mComplexAdapter.checked.clear();
-                layout_gugun_complex.setVisibility(View.VISIBLE);
-                layout_complex.setVisibility(View.GONE);
+                try {
+                    mSidoAdapter.select(position);
+                    mArea = mSidoAdapter.items.get(position);
+                    mGugunName = "";
+                    mGugun = mSido.getJSONObject(position).getJSONArray("gugun");
+                    mGugunAdapter.setItems(mGugun, "name");
+                    mComplexAdapter.checked.clear();
+                    layout_gugun_complex.setVisibility(View.VISIBLE);
+                    layout_complex.setVisibility(View.GONE);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
             }
         });
         mGugunAdapter = SearchRowAdapter.attach(recycler_gugun, new SearchRowAdapter.Listener() {
             @Override
             public void onRowClick(int position) {
-                mGugunAdapter.select(position);
-                mGugunName = mGugunAdapter.items.get(position);
-                mComplexAdapter.setItems(mGugun.optJSONObject(position).optJSONArray("complex"), null);
-                layout_complex.setVisibility(View.VISIBLE);
+                try {
+                    mGugunAdapter.select(position);
+                    mGugunName = mGugunAdapter.items.get(position);
+                    mComplexAdapter.setItems(mGugun.getJSONObject(position).getJSONArray("complex"), null);
+                    layout_complex.setVisibility(View.VISIBLE);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
             }
         });
         mComplexAdapter = SearchRowAdapter.attach(recycler_complex, new SearchRowAdapter.Listener() {
@@ -105,9 +114,13 @@ public class SearchAreaFragment extends Fragment {
         new BaseTask(NetDefine.SEARCH_AREA, new RequestParams("areaGroup", mAreaGroup), new BaseTask.Handler() {
             @Override
             public void onSuccess(JSONObject response) {
-                if (response.optInt("rst_code", -1) == 0) {
-                    mSido = response.optJSONArray("sido");
-                    mSidoAdapter.setItems(mSido, "name");
+                try {
+                    if (response.getInt("rst_code") == 0) {
+                        mSido = response.getJSONArray("sido");
+                        mSidoAdapter.setItems(mSido, "name");
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
             }
 

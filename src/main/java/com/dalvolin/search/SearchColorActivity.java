@@ -11,6 +11,7 @@ import com.loopj.android.http.RequestParams;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -40,12 +41,16 @@ public class SearchColorActivity extends SearchListActivity {
     @Override
     void onList(JSONArray list, int step) {
         mAdapter.setItems(list, "bc_name");
-        for (int i = 0; i < list.length(); i++) {
-            JSONObject item = list.optJSONObject(i);
-            mColors.add(new SearchColor(item.optString("bc_no"), item.optString("bc_name")));
-            for (SearchColor color : SearchMap.getInstance().getColors()) {
-                if (color.getBc_no().equals(item.optString("bc_no"))) mAdapter.checked.add(i);
+        try {
+            for (int i = 0; i < list.length(); i++) {
+                JSONObject item = list.getJSONObject(i);
+                mColors.add(new SearchColor(item.getString("bc_no"), item.getString("bc_name")));
+                for (SearchColor color : SearchMap.getInstance().getColors()) {
+                    if (color.getBc_no().equals(item.getString("bc_no"))) mAdapter.checked.add(i);
+                }
             }
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
         mAdapter.notifyDataSetChanged();
     }

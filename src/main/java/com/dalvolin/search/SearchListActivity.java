@@ -13,6 +13,7 @@ import com.loopj.android.http.RequestParams;
 import java.util.Arrays;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -60,7 +61,13 @@ public abstract class SearchListActivity extends BaseActivity implements SearchR
         new BaseTask(url, params, new BaseTask.Handler() {
             @Override
             public void onSuccess(JSONObject response) {
-                if (response.optInt("rst_code", -1) == 0) onList(response.optJSONArray("list"), step);
+                try {
+                    if (response.getInt("rst_code") == 0) {
+                        onList(response.getJSONArray("list"), step);
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
             }
 
             @Override

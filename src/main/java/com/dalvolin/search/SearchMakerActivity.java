@@ -7,6 +7,7 @@ import com.dalvolin.search.model.SearchMap;
 import com.loopj.android.http.RequestParams;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -38,34 +39,46 @@ public class SearchMakerActivity extends SearchListActivity {
 
     @Override
     public void onRowClick(int position) {
-        JSONObject item = mList.optJSONObject(position);
         SearchMap map = SearchMap.getInstance();
-        // An item lacks the keys of the levels below it, so those levels are cleared to "".
-        if (mStep == 0) {
-            map.setBm_no(item.optString("bm_no"));
-            map.setBm_name(item.optString("bm_name"));
-        }
-        if (mStep <= 1) {
-            map.setBo_no(item.optString("bo_no"));
-            map.setBo_name(item.optString("bo_name"));
-            map.setBo_s_date(item.optString("bo_s_date"));
-            map.setBo_e_date(item.optString("bo_e_date"));
-        }
-        if (mStep <= 2) {
-            map.setBs_no(item.optString("bs_no"));
-            map.setBs_name(item.optString("bs_name"));
-        }
-        map.setBd_no(item.optString("bd_no"));
-        map.setBd_name(item.optString("bd_name"));
+        try {
+            JSONObject item = mList.getJSONObject(position);
+            // The levels below the tapped one are cleared to "".
+            if (mStep < 1) {
+                map.setBo_no("");
+                map.setBo_name("");
+                map.setBo_s_date("");
+                map.setBo_e_date("");
+            }
+            if (mStep < 2) {
+                map.setBs_no("");
+                map.setBs_name("");
+            }
+            if (mStep < 3) {
+                map.setBd_no("");
+                map.setBd_name("");
+            }
 
-        if (mStep == 0) {
-            load(NetDefine.SEARCH_MODEL, new RequestParams("bm_no", map.getBm_no()), 1);
-        } else if (mStep == 1) {
-            load(NetDefine.SEARCH_SERIES, new RequestParams("bo_no", map.getBo_no()), 2);
-        } else if (mStep == 2) {
-            onList(item.optJSONArray("detail"), 3);
-        } else {
-            finish();
+            if (mStep == 0) {
+                map.setBm_no(item.getString("bm_no"));
+                map.setBm_name(item.getString("bm_name"));
+                load(NetDefine.SEARCH_MODEL, new RequestParams("bm_no", map.getBm_no()), 1);
+            } else if (mStep == 1) {
+                map.setBo_no(item.getString("bo_no"));
+                map.setBo_name(item.getString("bo_name"));
+                map.setBo_s_date(item.getString("bo_s_date"));
+                map.setBo_e_date(item.getString("bo_e_date"));
+                load(NetDefine.SEARCH_SERIES, new RequestParams("bo_no", map.getBo_no()), 2);
+            } else if (mStep == 2) {
+                map.setBs_no(item.getString("bs_no"));
+                map.setBs_name(item.getString("bs_name"));
+                onList(item.getJSONArray("detail"), 3);
+            } else {
+                map.setBd_no(item.getString("bd_no"));
+                map.setBd_name(item.getString("bd_name"));
+                finish();
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
     }
 }

@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.TreeSet;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 
 /**
  * Text rows for every search list. Checked rows (in position order) show highlighted; a row tap
@@ -46,8 +47,12 @@ public class SearchRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     void setItems(JSONArray list, String key) {
         items.clear();
         checked.clear();
-        for (int i = 0; i < list.length(); i++) {
-            items.add(key == null ? list.optString(i) : list.optJSONObject(i).optString(key));
+        try {
+            for (int i = 0; i < list.length(); i++) {
+                items.add(key == null ? list.getString(i) : list.getJSONObject(i).getString(key));
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
         notifyDataSetChanged();
     }

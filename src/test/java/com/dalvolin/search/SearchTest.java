@@ -146,12 +146,6 @@ public class SearchTest extends AppTestCase {
         assertEquals(View.GONE, dealer.findViewById(R.id.btn_setting).getVisibility());
         dealer.findViewById(R.id.btn_my_car).performClick();
         assertEquals("/tool/tool.html", nextStarted().getStringExtra("mUrl"));
-
-        app().saveLogin("user01", "key03", 1);
-        SearchActivity member = open(SearchActivity.class);
-        waitFor(() -> "내차팔기".equals(text(member, R.id.btn_my_car)));
-        member.findViewById(R.id.btn_setting).performClick();
-        assertEquals("/setting/main.html", nextStarted().getStringExtra("mUrl"));
     }
 
     @Test

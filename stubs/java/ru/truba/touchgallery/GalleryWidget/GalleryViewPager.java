@@ -20,10 +20,6 @@ public class GalleryViewPager extends ViewPager {
     private float mDownY;
     private boolean mTap;
 
-    public GalleryViewPager(Context context) {
-        this(context, null);
-    }
-
     public GalleryViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
