@@ -13,10 +13,12 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewTreeObserver;
 import android.widget.AdapterView;
 import android.widget.GridView;
@@ -27,6 +29,7 @@ import android.widget.TextView;
 import com.dalvolin.search.SearchActivity;
 
 import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -170,6 +173,8 @@ public class MainActivityTest extends AppTestCase {
         touch(banners, MotionEvent.ACTION_UP, 10, 10);
         assertEquals("http://www.partner-finance.example/event/spring", nextStarted().getDataString());
 
+        // The first tap's double-tap window passes, as it does for a person waiting for the slide.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getDoubleTapTimeout()));
         waitFor(() -> banners.getCurrentItem() == 1);
         touch(banners, MotionEvent.ACTION_DOWN, 10, 10);
         touch(banners, MotionEvent.ACTION_UP, 10, 10);
