@@ -407,9 +407,11 @@ public class ImageGallery extends BaseActivity {
                 if (conn.getResponseCode() != 200) {
                     myFileUrl = new URL(urlStr);
                 }
+                conn.disconnect();
 
                 InputStream is = myFileUrl.openStream();
                 bitmap = BitmapFactory.decodeStream(is);
+                is.close();
                 // Scaled to exactly imgWidth × imgHeight, without keeping the aspect ratio.
                 resized = Bitmap.createScaledBitmap(bitmap, imgWidth, imgHeight, true);
 

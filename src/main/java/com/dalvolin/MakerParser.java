@@ -97,7 +97,7 @@ public class MakerParser {
     
     public void sendRequest() {
     	// Instantiate the RequestQueue.
-    	RequestQueue queue = Volley.newRequestQueue(context);
+    	final RequestQueue queue = Volley.newRequestQueue(context);
     	String url = DEFINEURL+"?mode=request&viNumber="+viNumber;
     	 
     	// Request a JSON response from the provided URL.
@@ -105,6 +105,7 @@ public class MakerParser {
 		   new Response.Listener<JSONObject>() {
 
     		    public void onResponse(JSONObject response) {
+    		    	queue.stop();
     		    	try {
 						if(response.getString("result").equals("OK")) {
 							m_response = response;
@@ -121,11 +122,13 @@ public class MakerParser {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						failConnection();
 					}    		        	
     		    }
     		}, new Response.ErrorListener() {
 
     		    public void onErrorResponse(VolleyError error) {
+    		    	queue.stop();
 					failConnection();
     		    }
     		});
@@ -162,9 +165,9 @@ public class MakerParser {
 	            	
 	        		for(int i=0; i<header.length(); i++) {
 	        			String str = header.getString(i);
-	        			String [] hd = str.split(":");
+	        			String [] hd = str.split(":", 2);
 	        			if(hd.length== 2)
-	        				urlCon.setRequestProperty(hd[0], hd[1]);
+	        				urlCon.setRequestProperty(hd[0], hd[1].trim());
 	        		}
 	            	urlCon.setRequestProperty("Referer", referer);
 	            	urlCon.setRequestProperty("User-Agent", user_agent);
@@ -255,7 +258,8 @@ public class MakerParser {
 	              mWeb.post(new Runnable() {
 					@Override
 					public void run() {
-			                mWeb.loadUrl("javascript:getMakerSite_callback("+MAKERKIA+", "+"'TEMP'"+", "+"0"+", '"+viNumber+"', 0);");
+			                // quoted as a JavaScript string; loadUrl decodes %XX in a javascript: URL, so % goes as %25
+			                mWeb.loadUrl("javascript:getMakerSite_callback("+MAKERKIA+", "+"'TEMP'"+", "+"0"+", "+JSONObject.quote(viNumber).replace("%", "%25")+", 0);");
 					}
 				});
 		            
@@ -271,6 +275,7 @@ public class MakerParser {
 	        }
     	} catch (JSONException e) {
     		e.printStackTrace();
+    		failConnection();
     	}
     }
     

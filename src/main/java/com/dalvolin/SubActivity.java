@@ -60,6 +60,8 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLDecoder;
 
+import org.json.JSONObject;
+
 public class SubActivity extends BaseActivity {
 	static final String ANDROID_KEY = "android";
 	static final int GET_PHOTO = 9999;
@@ -111,11 +113,13 @@ public class SubActivity extends BaseActivity {
 				if(msg.arg1 == 1)
 				{
 					stopDialog();
-					mWeb.loadUrl("javascript:_uploadComplete('"+ getPhotoResult +"');");
+					// quoted as a JavaScript string; loadUrl decodes %XX in a javascript: URL, so % goes as %25
+					mWeb.loadUrl("javascript:_uploadComplete("+ JSONObject.quote(getPhotoResult).replace("%", "%25") +");");
 					getPhotoResult = "";
 				}
 				else
 				{
+					stopDialog();
 					Log.d("EMEYE", "실패");
 				}
 			}
@@ -286,11 +290,11 @@ public class SubActivity extends BaseActivity {
 				
 				AlertDialog.Builder builder = new AlertDialog.Builder(webThis);
 				builder.setMessage(R.string.notification_error_ssl_cert_invalid);
-				builder.setPositiveButton("continue", new DialogInterface.OnClickListener()
+				builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener()
 				{
 	        		@Override
 	        		public void onClick(DialogInterface dialog, int which) {
-	        			handler.proceed();
+	        			handler.cancel();
 	        		}
 				});
 				builder.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
@@ -498,6 +502,10 @@ public class SubActivity extends BaseActivity {
 					Intent intent = new Intent(getBaseContext(), SearchActivity.class).setFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
 					startActivity(intent);
 					finish();
+				} else if(url.startsWith("http") && !Uri.parse(mobile_root).getHost().equals(Uri.parse(url).getHost())
+						&& !Uri.parse(domain_root).getHost().equals(Uri.parse(url).getHost())) {
+					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+					startActivity(intent);
 				} else {
 					view.loadUrl(url);
 				}
@@ -526,7 +534,7 @@ public class SubActivity extends BaseActivity {
 				}
 				try{
 					new AlertDialog.Builder(view.getContext())
-					.setTitle("2131558441111")
+					.setTitle(R.string.app_name)
 					.setMessage(message)
 					.setPositiveButton(android.R.string.ok,
 							new AlertDialog.OnClickListener() {
@@ -769,7 +777,7 @@ public class SubActivity extends BaseActivity {
 			public void run() {
 				doFileUpload(domain_root+"/app/upload.php", "", getPhotoPath);
 				msg.what = GET_PHOTO_END;
-				msg.arg1 = 1;
+				msg.arg1 = getPhotoResult.equals("") ? 0 : 1;
 				mHandler.sendMessage(msg);
 			}
 		}).start();
@@ -834,8 +842,10 @@ public class SubActivity extends BaseActivity {
 			outputStream.close();
 		} catch (MalformedURLException e1) {
 			e1.printStackTrace();
+			return;
 		} catch (IOException e1) {
 			e1.printStackTrace();
+			return;
 		}
 
 		try {
@@ -907,7 +917,7 @@ public class SubActivity extends BaseActivity {
 			}
 		}
 
-		if(requestCode == GET_CAMERA){
+		if(requestCode == GET_CAMERA && resultCode == -1){
 			try {
 				sendPost(mImageCapturePath);
 			} catch (IOException e) {
@@ -1046,7 +1056,7 @@ public class SubActivity extends BaseActivity {
 				Intent intent = new Intent(Intent.ACTION_MAIN);
 				intent.addCategory(Intent.CATEGORY_LAUNCHER);
 				intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				intent.setComponent(cn);
 				intent.putExtra("PARTNER", "partner");
 				intent.putExtra("STR", jsInInt);

@@ -1,6 +1,7 @@
 package com.dalvolin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,6 +39,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class SubActivityTest extends AppTestCase {
@@ -116,6 +118,7 @@ public class SubActivityTest extends AppTestCase {
                 {"newhttp://www.example.org/x", Intent.ACTION_VIEW, "http://www.example.org/x"},
                 {"newhttps://www.example.org/y", Intent.ACTION_VIEW, "https://www.example.org/y"},
                 {"http://maps.google.com/?q=1", Intent.ACTION_VIEW, "http://maps.google.com/?q=1"},
+                {"http://www.example.org/news.html", Intent.ACTION_VIEW, "http://www.example.org/news.html"},
         };
         for (String[] c : cases) {
             assertTrue(follow(sub, c[0]));
@@ -214,7 +217,7 @@ public class SubActivityTest extends AppTestCase {
         SubActivity sub = open();
         js(sub, "getMakerSite", "KMHE341DBJA123456", "1");
         waitFor(() -> loaded(sub).contains("getMakerSite_callback(2"));
-        assertEquals("javascript:getMakerSite_callback(2, 'TEMP', 0, 'KMHE341DBJA123456', 0);", loaded(sub));
+        assertEquals("javascript:getMakerSite_callback(2, 'TEMP', 0, \"KMHE341DBJA123456\", 0);", loaded(sub));
 
         js(sub, "getMakerSite", "KMHE341DBJA000000", "1");
         waitFor(() -> loaded(sub).equals("javascript:getMakerSite_callback(0);"));
@@ -234,20 +237,21 @@ public class SubActivityTest extends AppTestCase {
     public void cameraOrPickedPhotoIsUploadedAndItsNameHandedToThePage() throws Exception {
         SubActivity sub = open();
         File picture = cameraFile(sub);
+        // the camera cancelled: nothing is sent, and the spinner closes
+        shadowOf(sub).receiveResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), Activity.RESULT_CANCELED, null);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         Files.write(picture.toPath(), new byte[] {1, 2, 3, 4});
         shadowOf(sub).receiveResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), Activity.RESULT_OK, null);
         waitFor(() -> loaded(sub).startsWith("javascript:_uploadComplete("));
 
-        String name = loaded(sub).replace("javascript:_uploadComplete('", "").replace("');", "");
+        String name = loaded(sub).replace("javascript:_uploadComplete(\"", "").replace("\");", "");
         assertTrue(name, name.endsWith(picture.getName()));
         try (InputStream in = new URL("http://www.app-server.example/upload/" + name).openStream()) {
             assertEquals(4, in.readAllBytes().length);
         }
 
-        // a picked photo: the gallery's content Uri, whose file here is empty, which the server refuses
-        File empty = new File(sub.getExternalFilesDir("Pictures"), "empty.jpg");
-        Files.write(empty.toPath(), new byte[0]);
-        Media.path = empty.getPath();
+        // a picked photo: the gallery's content Uri, whose file is gone; the spinner closes and the page gets no name
+        Media.path = new File(sub.getExternalFilesDir("Pictures"), "missing.jpg").getPath();
         Robolectric.setupContentProvider(Media.class, "media");
         SubActivity picking = open();
         follow(picking, "getphoto:");
@@ -255,8 +259,8 @@ public class SubActivityTest extends AppTestCase {
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(picking).receiveResult(pick, Activity.RESULT_OK,
                 new Intent().setData(Uri.parse("content://media/external/images/media/1")));
-        waitFor(() -> loaded(picking).startsWith("javascript:_uploadComplete("));
-        assertEquals("javascript:_uploadComplete('');", loaded(picking));
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(loaded(picking).startsWith("javascript:_uploadComplete("));
     }
 
     /** The device's media store, which answers the picked photo's file path. */
@@ -336,10 +340,15 @@ public class SubActivityTest extends AppTestCase {
             public void proceed() {
                 answers.add("proceed");
             }
+
+            @Override
+            public void cancel() {
+                answers.add("cancel");
+            }
         }, null);
         click(DialogInterface.BUTTON_POSITIVE);
 
-        assertEquals("[alert, gps true, proceed]", answers.toString());
+        assertEquals("[alert, gps true, cancel]", answers.toString());
         assertTrue(alert.getResult());
         assertTrue(shadowOf(confirm).wasCancelled());
     }
