@@ -16,7 +16,7 @@ import org.apache.http.util.EntityUtils;
 
 /**
  * One-shot GET. The handler receives what = requestKey, with arg1 = 1 when a body was read and 0
- * when the response had no entity.
+ * when the response had no entity or the request failed.
  */
 public class HttpRequest extends AsyncTask<URL, Void, Void> {
     Handler mHandler;
@@ -35,7 +35,7 @@ public class HttpRequest extends AsyncTask<URL, Void, Void> {
 
     /**
      * Does blocking network I/O, so it belongs off the main thread (doInBackground). On an
-     * exception no message is sent and resultString keeps its previous value.
+     * exception arg1 is 0 and resultString keeps its previous value.
      */
     public void reqGET(URL url) {
         Message msg;
@@ -52,6 +52,7 @@ public class HttpRequest extends AsyncTask<URL, Void, Void> {
                 resultString = "";
                 returnKey = 0;
             }
+            client.getConnectionManager().shutdown();
             msg = mHandler.obtainMessage();
             msg.what = requestKey;
             msg.arg1 = returnKey;
@@ -59,6 +60,10 @@ public class HttpRequest extends AsyncTask<URL, Void, Void> {
 
         } catch (Exception e) {
             e.printStackTrace();
+            msg = mHandler.obtainMessage();
+            msg.what = requestKey;
+            msg.arg1 = 0;
+            mHandler.sendMessage(msg);
         }
         Log.i("httpRequest", "conn");
     }

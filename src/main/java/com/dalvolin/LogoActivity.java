@@ -355,7 +355,11 @@ public class LogoActivity extends BaseActivity {
 			int len = urls.length;
 			
 			// 정보를 읽어서
-			version = Integer.parseInt(urls[0].replace("V",""));
+			try {
+				version = Integer.parseInt(urls[0].replace("V",""));
+			} catch (NumberFormatException e) {
+				return false;
+			}
 			for(int i=1; i<len; i++) {
 				if(urls[i].equals("")) continue;
 				String [] sub_urls = urls[i].split(" ");
@@ -385,6 +389,7 @@ public class LogoActivity extends BaseActivity {
 					} catch(Exception err) {
 						File file = new File(file_path);
 						file.delete();
+						return false;
 					}
 					publishProgress(i, len);
 					
@@ -426,7 +431,10 @@ public class LogoActivity extends BaseActivity {
 				_versionCheck();
 				
 			} else {
+				// The resource version is not stored, so the next launch downloads again.
 				setProgressBar(0);
+				bVersion = true;
+				goMainPage();
 			}
 			
 			super.onPostExecute(result);

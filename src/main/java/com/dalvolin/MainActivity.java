@@ -166,6 +166,14 @@ public class MainActivity extends BaseActivity {
         taskBannerList();
     }
     
+    @Override
+    protected void onDestroy() {
+        if (swipeTimer != null) {
+        	swipeTimer.cancel();
+        }
+        super.onDestroy();
+    }
+    
 	@Override
 	@SuppressLint("ClickableViewAccessibility")
 	@SuppressWarnings("deprecation")
@@ -334,6 +342,7 @@ public class MainActivity extends BaseActivity {
 		avf.setDuration(100);
 		avf.setAdapter(avfAdapter);
 		
+        avf.clearOnPageChangeListeners();
         avf.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {         
         	@Override
         	public void onPageScrolled(int arg0, float arg1, int arg2) {
@@ -341,7 +350,7 @@ public class MainActivity extends BaseActivity {
 
         	@Override
         	public void onPageSelected(int arg0) {
-        		bannerNowPos=arg0;
+        		bannerNowPos=arg0 + 1;
 			}
 
         	@Override
@@ -407,6 +416,7 @@ public class MainActivity extends BaseActivity {
 			activeQueue = this.mBannerImage;
 		}
         
+		if( avfAdapter == null ) return;
 		avfAdapter.set(activeQueue);
 		avfAdapter.notifyDataSetChanged();
 	}
@@ -581,6 +591,7 @@ public class MainActivity extends BaseActivity {
         IconDynamicAdapter adapter = (IconDynamicAdapter)gridView.getAdapter();
         adapter.set(iconList);
 		adapter.notifyDataSetChanged();        
+		setGridViewSize();
 	}
 	private void gridViewAllConfigue() {
 
@@ -975,7 +986,7 @@ public class MainActivity extends BaseActivity {
 		// "#" marks a menu not yet available. For banners, an empty URL does nothing, and an
 		// http(s) URL opens outside the app. Any other banner path needs login and opens in
 		// SubActivity.
-		if(url == "#") {
+		if("#".equals(url)) {
   		  new AlertDialog.Builder( this )
   		  .setTitle( R.string.app_name )
   		  .setMessage("준비중인 메뉴입니다.")
@@ -988,7 +999,7 @@ public class MainActivity extends BaseActivity {
   		  .create()
   		  .show();			
 		} else if(rtnCode == BANNERRESULT) {
-			if( url != "" ) {
+			if( !url.equals("") ) {
 				if(url.startsWith("http")) {
 					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 					startActivity(intent);					

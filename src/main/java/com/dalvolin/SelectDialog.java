@@ -27,6 +27,11 @@ public class SelectDialog extends BaseDialog {
         this.listener = listener;
     }
 
+    /** The system recreates a showing dialog with this constructor, without the listener or the list. */
+    public SelectDialog() {
+        this(null);
+    }
+
     public void setList(ArrayList<String> list) {
         this.list = list;
     }
@@ -36,7 +41,7 @@ public class SelectDialog extends BaseDialog {
         ListView listView = new ListView(getActivity());
         listView.setAdapter(new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1, list));
         listView.setOnItemClickListener((parent, view, position, id) -> {
-            listener.onSelect(list.get(position));
+            if (listener != null) listener.onSelect(list.get(position));
             dismiss();
         });
         return listView;

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Fragment;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -21,10 +22,12 @@ import com.google.firebase.FirebaseApp;
 import com.google.firebase.provider.FirebaseInitProvider;
 
 import java.io.File;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -83,6 +86,33 @@ public class LaunchTest extends AppTestCase {
         MainActivity mainActivity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
         ClickableViewPager banners = mainActivity.findViewById(R.id.adapterViewFlipper1);
         waitFor(() -> banners.getAdapter() != null && banners.getAdapter().getCount() == 3);
+    }
+
+    @Test
+    public void permissionDialogShownAgainAfterRecreationStillLeadsToTheRequest() {
+        ActivityController<LogoActivity> screen = Robolectric.buildActivity(LogoActivity.class).setup();
+        waitFor(() -> screen.get().getFragmentManager().findFragmentByTag("dialog") != null);
+        screen.recreate();
+        LogoActivity logo = screen.get();
+        waitFor(() -> logo.getFragmentManager().findFragmentByTag("dialog") != null);
+        for (Fragment dialog : logo.getFragmentManager().getFragments()) {
+            if (dialog instanceof PermissionDialog) dialog.getView().findViewById(R.id.tv_confirm).performClick();
+        }
+        assertEquals(LogoActivity.PERMISSION_CHECK, shadowOf(logo).getLastRequestedPermission().requestCode);
+    }
+
+    @Test
+    public void failedResourceDownloadGoesOnAndIsFetchedAgainNextLaunch() {
+        AppServer.updateFiles = List.of(new String[] {"/res/intro_1.png", "intro_1.png"}, new String[] {"/res/intro_9.png", "intro_9.png"});
+        LogoActivity logo = launchAgain();
+        waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(0, logo.getSharedPreferences("pref", 0).getInt("resourceversion", 0));
+
+        AppServer.load();
+        launchAgain();
+        waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
+        assertEquals(3, logo.getSharedPreferences("pref", 0).getInt("resourceversion", 0));
     }
 
     @Test

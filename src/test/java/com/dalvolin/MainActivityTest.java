@@ -3,6 +3,7 @@ package com.dalvolin;
 import static android.Manifest.permission.ACCESS_FINE_LOCATION;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -36,8 +38,11 @@ import java.util.List;
 import org.askerov.dynamicgrid.DynamicGridView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import stub.AppServer;
 
 public class MainActivityTest extends AppTestCase {
 
@@ -164,8 +169,9 @@ public class MainActivityTest extends AppTestCase {
     }
 
     @Test
-    public void bannersComeFromTheServerAdvanceAndOpenTheirLinks() {
-        MainActivity main = open();
+    public void bannersComeFromTheServerAdvanceAndOpenTheirLinks() throws Exception {
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = screen.get();
         ClickableViewPager banners = banners(main);
         assertEquals((int) (main.getDeviceWidth() * 300 / 720), banners.getLayoutParams().height);
 
@@ -173,13 +179,26 @@ public class MainActivityTest extends AppTestCase {
         touch(banners, MotionEvent.ACTION_UP, 10, 10);
         assertEquals("http://www.partner-finance.example/event/spring", nextStarted().getDataString());
 
-        // The first tap's double-tap window passes, as it does for a person waiting for the slide.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getDoubleTapTimeout()));
         waitFor(() -> banners.getCurrentItem() == 1);
+        // The slide settles and the first tap's double-tap window passes, as for a person who watches it.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getDoubleTapTimeout()));
         touch(banners, MotionEvent.ACTION_DOWN, 10, 10);
         touch(banners, MotionEvent.ACTION_UP, 10, 10);
         assertEquals(LOGIN_ONLY, ShadowToast.getTextOfLatestToast());
         assertNull(nextStarted());
+
+        // the next banner's "#" is a menu not ready yet
+        waitFor(() -> banners.getCurrentItem() == 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getDoubleTapTimeout()));
+        touch(banners, MotionEvent.ACTION_DOWN, 10, 10);
+        touch(banners, MotionEvent.ACTION_UP, 10, 10);
+        assertEquals("준비중인 메뉴입니다.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+        // a closed screen's banners stop
+        screen.pause().stop().destroy();
+        Thread.sleep(3500);
+        idle();
+        assertEquals(2, banners.getCurrentItem());
     }
 
     @Test
@@ -202,6 +221,14 @@ public class MainActivityTest extends AppTestCase {
         app().saveLogin("dealer01", "key01", 1);
         shadowOf(main).receiveResult(new Intent(main, SubActivity.class), MainActivity.LOGOUTRESULT, null);
         assertFalse(app().isLogin());
+
+        // offline, with no banners yet
+        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+        MainActivity offline = open();
+        app().saveLogin("dealer01", "key01", 1);
+        shadowOf(offline).receiveResult(login, android.app.Activity.RESULT_OK, null);
+        assertEquals(offline.getString(R.string.header_maintitle_login), title(offline));
     }
 
     @Test
@@ -224,6 +251,15 @@ public class MainActivityTest extends AppTestCase {
         app().saveLogin("user01", "key03", 1);
         tapIcon(open(), 20);
         waitFor(() -> "딜러회원만 이용할 수 있습니다.".equals(ShadowToast.getTextOfLatestToast()));
+
+        // the offer survives the screen's recreation
+        AppServer.load();
+        app().saveLogin("dealer02", "key02", 1);
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        tapIcon(screen.get(), 20);
+        waitFor(() -> screen.get().getFragmentManager().findFragmentByTag("dialog") != null);
+        screen.recreate();
+        assertNotNull(screen.get().getFragmentManager().findFragmentByTag("dialog"));
     }
 
     @Test

@@ -15,7 +15,7 @@ import com.dalvolin.R;
 import com.dalvolin.data.SharedManager;
 
 /**
- * The lint check is suppressed because the only constructor takes the listener.
+ * The lint check is suppressed because the constructor that the app calls takes the listener.
  */
 @SuppressLint("ValidFragment")
 public class PermissionDialog extends BaseDialog {
@@ -34,6 +34,12 @@ public class PermissionDialog extends BaseDialog {
         this.listener = listener;
     }
 
+    /**
+     * The system recreates a showing dialog with this constructor, without the listener.
+     */
+    public PermissionDialog() {
+    }
+
     public interface DialogListener {
         void onConfirm();
     }
@@ -47,7 +53,7 @@ public class PermissionDialog extends BaseDialog {
             // The flag is stored before the callback, so the listener already sees
             // getPermissionCheck() as true.
             SharedManager.getInstance().setPermissionCheck(true);
-            listener.onConfirm();
+            if (listener != null) listener.onConfirm();
             dismiss();
         });
 

@@ -23,7 +23,7 @@ public class CommonHttpClient {
      * One client is shared by every request, so the timeout and cookie store set in init apply to
      * all calls.
      */
-    private static AsyncHttpClient mClient = new AsyncHttpClient(true, 80, 443);
+    private static AsyncHttpClient mClient = new AsyncHttpClient(false, 80, 443);
 
 
     private static Toast mToast;

@@ -1,6 +1,7 @@
 package com.dalvolin.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -29,6 +30,7 @@ import java.util.Arrays;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class SearchTest extends AppTestCase {
@@ -135,6 +137,13 @@ public class SearchTest extends AppTestCase {
         idle();
         assertEquals("2019.12", map().getSearchEY());
         assertEquals("2019.12", text(search, R.id.btn_menu_year_end));
+
+        // the picker survives the screen's recreation
+        ActivityController<SearchActivity> screen = Robolectric.buildActivity(SearchActivity.class).setup();
+        screen.get().findViewById(R.id.btn_menu_year_end).performClick();
+        idle();
+        screen.recreate();
+        assertNotNull(screen.get().getFragmentManager().findFragmentByTag("dialog"));
     }
 
     @Test

@@ -30,6 +30,10 @@ public class SearchYearDialog extends DialogFragment {
         mListener = listener;
     }
 
+    /** The system recreates a showing dialog with this constructor, without the listener. */
+    public SearchYearDialog() {
+    }
+
     public void setStartYear(int startYear) {
         mStartYear = startYear;
     }
@@ -56,7 +60,7 @@ public class SearchYearDialog extends DialogFragment {
                 .setPositiveButton("확인", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        mListener.onSelect(String.valueOf(year.getValue()), String.format("%02d", month.getValue()));
+                        if (mListener != null) mListener.onSelect(String.valueOf(year.getValue()), String.format("%02d", month.getValue()));
                     }
                 })
                 .create();
