@@ -404,7 +404,7 @@ public class ImageGallery extends BaseActivity {
                 HttpURLConnection conn = (HttpURLConnection) myFileUrl.openConnection();
                 // The probe connection is only used for its status code. Any non-200 response
                 // falls back to the original image URL.
-                if (conn.getResponseCode() != 200) {
+                if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                     myFileUrl = new URL(urlStr);
                 }
                 conn.disconnect();

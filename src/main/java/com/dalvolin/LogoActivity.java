@@ -116,7 +116,7 @@ public class LogoActivity extends BaseActivity {
 		classThis = this;
 		
 		// 최초 GCM적용되었는지 확인
-		SharedPreferences pref = getSharedPreferences("pref", 0);
+		SharedPreferences pref = getSharedPreferences("pref", MODE_PRIVATE);
 		registId = pref.getString("gcmKey", "");
 		introVersion = pref.getInt("introVersion", 0);
 		
@@ -185,7 +185,7 @@ public class LogoActivity extends BaseActivity {
 					// Get new Instance ID token
 					String token = task.getResult().getToken();
 
-					SharedPreferences pref = getSharedPreferences("pref", 0);
+					SharedPreferences pref = getSharedPreferences("pref", MODE_PRIVATE);
 					SharedPreferences.Editor editor = pref.edit();
 					editor.putString("gcmKey", token);
 					editor.apply();
@@ -423,7 +423,7 @@ public class LogoActivity extends BaseActivity {
 			if(true == result) {
 				setProgressBar(100);
 				resourceVersion = version;
-				SharedPreferences pref = getSharedPreferences("pref", 0);
+				SharedPreferences pref = getSharedPreferences("pref", MODE_PRIVATE);
 				SharedPreferences.Editor editor = pref.edit();
 				editor.putInt("resourceversion", resourceVersion);
 				editor.commit();
@@ -451,7 +451,7 @@ public class LogoActivity extends BaseActivity {
 	// 최초실행 checking
 	private void checkGCM(){
 
-		SharedPreferences pref = getSharedPreferences("pref", 0);
+		SharedPreferences pref = getSharedPreferences("pref", MODE_PRIVATE);
 		registId = pref.getString("gcmKey", "");
 	}
 

@@ -224,7 +224,7 @@ public class MainActivity extends BaseActivity {
         this.mSlidingRightMenu.setRightBehindContentView(R.layout.main_rightmenu);
 
         // load pref(ordering and config value)
-        SharedPreferences pref = getSharedPreferences("pref", 0); 
+        SharedPreferences pref = getSharedPreferences("pref", MODE_PRIVATE); 
         String ordering = pref.getString("ordering", "");
         String hiding = pref.getString("hiding", "");
         this.setIconHiding(hiding);
@@ -325,7 +325,7 @@ public class MainActivity extends BaseActivity {
 			intent.putExtra("popupFlag", getIntent().getStringExtra("popupFlag"));
 			intent.putExtra("notiOn", getIntent().getStringExtra("notiOn"));
 			
-			startActivityForResult(intent, 1);
+			startActivityForResult(intent, NORMALURLRESULT);
 		}		
 		
 	}
@@ -376,12 +376,12 @@ public class MainActivity extends BaseActivity {
 	    // Slider animation
 		final Handler handler = new Handler();
 		// Runs on the handler's thread because views may not be touched from the Timer thread. It
-		// skips a tick while the pager state is 1 (dragging) so auto-advance does not fight the
+		// skips a tick while the pager is being dragged so auto-advance does not fight the
 		// user. It wraps to 0 at the end of the list. The post-increment shows the stored position
 		// and then advances it.
 		final Runnable Update = new Runnable() {
         	public void run() {
-        		if(pagerScrollState != null && pagerScrollState == 1 ){
+        		if(pagerScrollState != null && pagerScrollState == ViewPager.SCROLL_STATE_DRAGGING ){
         		} else {
         			if(bannerNowPos == mBannerImage.size())
         				bannerNowPos = 0;
@@ -567,7 +567,7 @@ public class MainActivity extends BaseActivity {
 	}
 
 	private void gridRedraw() { 
-        SharedPreferences pref = getSharedPreferences("pref", 0); 
+        SharedPreferences pref = getSharedPreferences("pref", MODE_PRIVATE); 
         String ordering = pref.getString("ordering", "");
         
         this.iconList = new ArrayList<IconClass>();
@@ -881,7 +881,7 @@ public class MainActivity extends BaseActivity {
 	private boolean saveOrdering() {
     	String order = getGridViewOrder();
 		
-        SharedPreferences pref = getSharedPreferences("pref", 0); 
+        SharedPreferences pref = getSharedPreferences("pref", MODE_PRIVATE); 
         SharedPreferences.Editor editor = pref.edit(); 
         editor.putString("ordering", order);
         editor.apply();
@@ -904,7 +904,7 @@ public class MainActivity extends BaseActivity {
 	}
 	private boolean saveIconShowing(int ino, int show) {
 
-        SharedPreferences pref = getSharedPreferences("pref", 0);
+        SharedPreferences pref = getSharedPreferences("pref", MODE_PRIVATE);
         
         // ino must be one of iconNo. Otherwise indexOf returns -1 and the next line throws.
         int index = Arrays.asList(iconNo).indexOf(ino);

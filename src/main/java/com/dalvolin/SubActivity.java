@@ -520,7 +520,7 @@ public class SubActivity extends BaseActivity {
 		try {
 			Method m = WebSettings.class.getMethod("setMixedContentMode",int.class);
 			if (m != null) {
-				m.invoke(mWeb.getSettings(), 0); // 0: MIXED_CONTENT_ALWAYS_ALLOW
+				m.invoke(mWeb.getSettings(), WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -896,7 +896,7 @@ public class SubActivity extends BaseActivity {
 				mWeb.loadUrl("javascript:subPagePopup_callback('"+ msg +"');");
 			}
 		} else if(requestCode == SELECT_IMAGE) {
-			if(resultCode == 1) {
+			if(resultCode == RESULT_FIRST_USER) {
 				String msg = data.getStringExtra("files");
 				mWeb.loadUrl("javascript:_uploadComplete('"+ msg +"');");
 			}
@@ -904,7 +904,7 @@ public class SubActivity extends BaseActivity {
 		stopDialog();
 
 		if( requestCode == GET_PHOTO){
-			if( resultCode == -1) {
+			if( resultCode == RESULT_OK) {
 			    //여기서 안드로이드에 있는 쿼리에 대한 OK string을 받고
 			    //웹브라우져에게 넘겨줌
 			    String imgPath = getImageNameToUri(data.getData());
@@ -917,7 +917,7 @@ public class SubActivity extends BaseActivity {
 			}
 		}
 
-		if(requestCode == GET_CAMERA && resultCode == -1){
+		if(requestCode == GET_CAMERA && resultCode == RESULT_OK){
 			try {
 				sendPost(mImageCapturePath);
 			} catch (IOException e) {
