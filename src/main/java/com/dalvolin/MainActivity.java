@@ -201,8 +201,7 @@ public class MainActivity extends BaseActivity {
         
 		// Converts 8 dp to pixels with rounding. For example, density 3.0 gives 24.5, which is
 		// cast to 24.
-		final float smoothScrollAmountAtEdgeDensityOffset = getResources().getDisplayMetrics().density * SMOOTH_SCROLL_AMOUNT_AT_EDGE + 0.5f;
-		mSmoothScrollAmountAtEdge = (int) (smoothScrollAmountAtEdgeDensityOffset);
+		mSmoothScrollAmountAtEdge = (int) (getResources().getDisplayMetrics().density * SMOOTH_SCROLL_AMOUNT_AT_EDGE + 0.5f);
 
 		avf = (ClickableViewPager) findViewById(R.id.adapterViewFlipper1);
         
@@ -679,7 +678,7 @@ public class MainActivity extends BaseActivity {
 					// bannerHeight does not throw: Infinity is clamped to 0.7, and NaN casts to
 					// alpha 0.
 					float ratio = (float)mainScrollPos/bannerHeight;
-					if( ratio > 0.7 ) ratio = (float) 0.7;
+					if( ratio > 0.7 ) ratio = 0.7f;
 					if( ratio < 0 ) ratio = 0;
 					layHeader.setBackgroundColor(Color.argb((int) (255 *ratio), 0, 0, 0));
 				}
@@ -1035,8 +1034,7 @@ public class MainActivity extends BaseActivity {
 	public double getDeviceWidth()
 	{
 		Display display = getWindowManager().getDefaultDisplay();
-		double width = display.getWidth();
-		return width;
+		return display.getWidth();
 	}
 	
 	

@@ -182,8 +182,7 @@ public class MakerParser {
 					
 				    if (urlCon.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				    	InputStream in  = urlCon.getInputStream();
-	                    BufferedReader reader = null;
-	        			reader = new BufferedReader(new InputStreamReader(in,"utf-8"));
+	                    BufferedReader reader = new BufferedReader(new InputStreamReader(in,"utf-8"));
 	                    String str;
 	                    StringBuilder buf = new StringBuilder();
 	                    while((str=reader.readLine())!=null) {
@@ -218,8 +217,7 @@ public class MakerParser {
 					
 				    if (urlCon.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				    	InputStream in  = urlCon.getInputStream();
-	                    BufferedReader reader = null;
-	        			reader = new BufferedReader(new InputStreamReader(in,"utf-8"));
+	                    BufferedReader reader = new BufferedReader(new InputStreamReader(in,"utf-8"));
 	                    String str;
 	                    StringBuilder buf = new StringBuilder();
 	                    while((str=reader.readLine())!=null) {

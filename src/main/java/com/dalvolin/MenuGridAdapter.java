@@ -55,7 +55,6 @@ public class MenuGridAdapter extends BaseAdapter{
     //position - 현재 데이터에 해당하는 index값
     //convertView - 재사용할 뷰
     @Override
-    @SuppressWarnings("RedundantCast")
     public View getView(int position, View convertView, ViewGroup parent){
         ViewHolder holder = null;
 
@@ -70,7 +69,7 @@ public class MenuGridAdapter extends BaseAdapter{
             holder = (ViewHolder) convertView.getTag();
         }
         
-        IconClass ticon = (IconClass) icons.get(position); 
+        IconClass ticon = icons.get(position); 
         holder.myMenusText.setText(ticon.name);
         if(iconType == 1) {
         	 holder.myMenus.setImageResource(R.drawable.menu_icon);

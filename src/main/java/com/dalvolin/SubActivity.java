@@ -649,8 +649,7 @@ public class SubActivity extends BaseActivity {
 	    int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 	    cursor.moveToFirst(); 
 	 
-	    String imgPath = cursor.getString(column_index);
-	    return imgPath;
+	    return cursor.getString(column_index);
 	}
 	
 	public void backButtonAction() {
@@ -982,9 +981,7 @@ public class SubActivity extends BaseActivity {
 		@JavascriptInterface
 		public void getMakerSite(String jsString, String jsInInt) 
 		{
-			Integer InInt = 0;
-
-			InInt = Integer.parseInt(jsInInt);
+			Integer InInt = Integer.parseInt(jsInInt);
 
 			if(InInt == -1)
 			{
