@@ -18,7 +18,7 @@ public interface NetDefine {
     String SEARCH_MODEL = "api/search_model.php";
     String SEARCH_COLOR = "api/search_color.php";
 
-    String SEARCH_ = "api/getTotalSearch.php";
+    String SEARCH_TOTAL = "api/getTotalSearch.php";
 
     /**
      * Milliseconds; passed to AsyncHttpClient.setTimeout in CommonHttpClient.init.
